@@ -48,8 +48,8 @@ public class EmailConverter {
             return objectMapper.readValue(jsonString, Email.class);
         } catch (Exception e) {
             log.error("Error parsing email from json", e);
-            // A malformed or mismatched payload ends here; the Kafka listener catches this and
-            // drops the message after logging.
+            // A malformed or mismatched payload ends here; the Kafka listener logs and rethrows
+            // it, and the container drops the message once its retries fail.
             throw new IllegalArgumentException("Error parsing email from json");
         }
     }

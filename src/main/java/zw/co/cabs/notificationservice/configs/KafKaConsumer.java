@@ -6,6 +6,7 @@ import static zw.co.cabs.notificationservice.configs.AppConstants.SMS_TOPIC;
 
 import lombok.extern.slf4j.Slf4j;
 
+import org.apache.commons.mail.EmailException;
 import org.springframework.kafka.annotation.KafkaListener;
 import org.springframework.stereotype.Service;
 
@@ -39,23 +40,24 @@ public class KafKaConsumer {
             log.info("Sending sms to {}, {}", savedSms.getPhoneNumber(), savedSms.getMessage());
             smsService.sendSMS(savedSms);
         } catch (Exception e) {
-            // All failures are swallowed, so the listener returns normally and the message is
-            // treated as consumed; no retry happens and only the message text, not the stack
-            // trace, is logged.
+            // Rethrown so the container's error handler retries the message and logs the stack
+            // trace before it gives up on it.
             log.error("Error sending sms: <============== {}", e.getMessage());
+            throw e;
         }
     }
 
     @KafkaListener(topics = EMAIL_TOPIC, groupId = GROUP_ID)
-    public void consumeEmailFromKafka(String email) {
+    public void consumeEmailFromKafka(String email) throws EmailException {
         try {
             log.info("Consumed email: <============== {}", email);
-            // Parse errors and save errors both land in the catch below and drop the email.
+            // Parse, save and send errors land in the catch below and are rethrown for a retry.
             Email savedEmail = emailService.save(EmailConverter.parseEmailFromJson(email));
             log.info("Sending email..... {}", savedEmail);
             emailService.sendEmail(savedEmail);
         } catch (Exception e) {
             log.error("Error sending email: <============== {}", e.getMessage());
+            throw e;
         }
     }
 

@@ -1,6 +1,7 @@
 package zw.co.cabs.notificationservice.configs;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
@@ -12,6 +13,7 @@ import com.icegreen.greenmail.junit5.GreenMailExtension;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
+import org.apache.commons.mail.EmailException;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -42,6 +44,8 @@ class EmailJobTest {
     private MockMvc mockMvc;
     @Autowired
     private EmailRepository emailRepository;
+    @Autowired
+    private KafKaConsumer kafKaConsumer;
 
     @DynamicPropertySource
     static void smtpPort(DynamicPropertyRegistry registry) {
@@ -62,5 +66,10 @@ class EmailJobTest {
         assertThat(mail.getSubject()).isEqualTo("Hello");
         assertThat(GreenMailUtil.getBody(mail)).isEqualTo("Body text");
         assertThat(emailRepository.findAll()).singleElement().extracting(Email::getEmailAddress).isEqualTo("a@example.com");
+
+        // A send failure reaches the container, so the message is retried and not acknowledged as handled.
+        assertThatThrownBy(() -> kafKaConsumer.consumeEmailFromKafka(
+                "{\"emailAddress\":\"not an address\",\"subject\":\"Hello\",\"message\":\"Body\"}"))
+                .isInstanceOf(EmailException.class);
     }
 }

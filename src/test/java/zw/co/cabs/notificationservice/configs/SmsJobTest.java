@@ -1,6 +1,7 @@
 package zw.co.cabs.notificationservice.configs;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.awaitility.Awaitility.await;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
@@ -51,6 +52,8 @@ class SmsJobTest {
     private KafkaTemplate<String, String> kafkaTemplate;
     @Autowired
     private SmsRepository smsRepository;
+    @Autowired
+    private KafKaConsumer kafKaConsumer;
 
     /**
      * The SMS gateway: records each decoded query and answers with XML.
@@ -104,5 +107,7 @@ class SmsJobTest {
         kafkaTemplate.send("sms-topic", "{\"phoneNumber\":\"0772222222\",\"message\":\"after\"}");
 
         assertThat(gatewayQueries.poll(30, TimeUnit.SECONDS)).containsEntry("to", "263772222222").containsEntry("text", "after");
+        // The failure reaches the container, so the message is retried and not acknowledged as handled.
+        assertThatThrownBy(() -> kafKaConsumer.consumeSMS("{\"phoneNumber\":")).isInstanceOf(IllegalArgumentException.class);
     }
 }
