@@ -45,7 +45,7 @@ class EmailJobTest {
     @Autowired
     private EmailRepository emailRepository;
     @Autowired
-    private KafKaConsumer kafKaConsumer;
+    private KafkaConsumer kafkaConsumer;
 
     @DynamicPropertySource
     static void smtpPort(DynamicPropertyRegistry registry) {
@@ -68,7 +68,7 @@ class EmailJobTest {
         assertThat(emailRepository.findAll()).singleElement().extracting(Email::getEmailAddress).isEqualTo("a@example.com");
 
         // A send failure reaches the container, so the message is retried and not acknowledged as handled.
-        assertThatThrownBy(() -> kafKaConsumer.consumeEmailFromKafka(
+        assertThatThrownBy(() -> kafkaConsumer.consumeEmailFromKafka(
                 "{\"emailAddress\":\"not an address\",\"subject\":\"Hello\",\"message\":\"Body\"}"))
                 .isInstanceOf(EmailException.class);
     }

@@ -53,7 +53,7 @@ class SmsJobTest {
     @Autowired
     private SmsRepository smsRepository;
     @Autowired
-    private KafKaConsumer kafKaConsumer;
+    private KafkaConsumer kafkaConsumer;
 
     /**
      * The SMS gateway: records each decoded query and answers with XML.
@@ -108,6 +108,6 @@ class SmsJobTest {
 
         assertThat(gatewayQueries.poll(30, TimeUnit.SECONDS)).containsEntry("to", "263772222222").containsEntry("text", "after");
         // The failure reaches the container, so the message is retried and not acknowledged as handled.
-        assertThatThrownBy(() -> kafKaConsumer.consumeSMS("{\"phoneNumber\":")).isInstanceOf(IllegalArgumentException.class);
+        assertThatThrownBy(() -> kafkaConsumer.consumeSMS("{\"phoneNumber\":")).isInstanceOf(IllegalArgumentException.class);
     }
 }

@@ -21,7 +21,7 @@ import zw.co.cabs.notificationservice.utils.Util;
  */
 @Service
 @Slf4j
-public class KafKaConsumer {
+public class KafkaConsumer {
     private final EmailService emailService;
     private final SMSService smsService;
 
@@ -61,7 +61,7 @@ public class KafKaConsumer {
         }
     }
 
-    public KafKaConsumer(final EmailService emailService, final SMSService smsService) {
+    public KafkaConsumer(final EmailService emailService, final SMSService smsService) {
         this.emailService = emailService;
         this.smsService = smsService;
     }
