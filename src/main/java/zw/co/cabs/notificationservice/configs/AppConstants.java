@@ -8,8 +8,7 @@ public class AppConstants {
     }
 
     /**
-     * Topic names must match the literal names declared in KafkaTopicConfig, or listeners and the
-     * producer use a different topic than the one created.
+     * Topic names used by KafkaTopicConfig to create the topics, and by the listeners and the producer.
      */
     public static final String SMS_TOPIC = "sms-topic";
     public static final String EMAIL_TOPIC = "email-topic";

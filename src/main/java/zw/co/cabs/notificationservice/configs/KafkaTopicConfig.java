@@ -1,5 +1,8 @@
 package zw.co.cabs.notificationservice.configs;
 
+import static zw.co.cabs.notificationservice.configs.AppConstants.EMAIL_TOPIC;
+import static zw.co.cabs.notificationservice.configs.AppConstants.SMS_TOPIC;
+
 import lombok.extern.slf4j.Slf4j;
 
 import org.apache.kafka.clients.admin.NewTopic;
@@ -14,18 +17,16 @@ import org.springframework.kafka.config.TopicBuilder;
 @Slf4j
 public class KafkaTopicConfig {
     @Bean
-    public NewTopic testingKafka() {
+    public NewTopic emailTopic() {
         log.info("Creating topic email-topic");
-        // Built with broker defaults for partitions and replication; the name must equal
-        // AppConstants.EMAIL_TOPIC.
-        return TopicBuilder.name("email-topic").build();
+        // Built with broker defaults for partitions and replication.
+        return TopicBuilder.name(EMAIL_TOPIC).build();
     }
 
     @Bean
-    public NewTopic testingafka() {
+    public NewTopic smsTopic() {
         log.info("Creating topic sms-topic");
-        // Must equal AppConstants.SMS_TOPIC; both beans are used only for topic creation at
-        // startup.
-        return TopicBuilder.name("sms-topic").build();
+        // Both beans are used only for topic creation at startup.
+        return TopicBuilder.name(SMS_TOPIC).build();
     }
 }
