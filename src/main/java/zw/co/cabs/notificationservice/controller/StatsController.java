@@ -64,7 +64,7 @@ public class StatsController {
         GenericApiResponse<Long> genericApiResponse = GenericApiResponse.<Long>builder().
                 status(HttpStatus.OK.getReasonPhrase())
                 .message("successful")
-                .data(smsService.countAllSMSSentToInAGivenPeriod(phoneNumber, from, to)).build();
+                .data(smsService.countAllSMSSentToPhoneNumberInAGivenPeriod(phoneNumber, from, to)).build();
         return new ResponseEntity(genericApiResponse, HttpStatus.OK);
 
     }

@@ -66,18 +66,18 @@ public class SMSServiceImpl implements SMSService {
     public List<Sms> findAllSMSSentToPhoneNumberInAGivenPeriod(String phoneNumber, String from, String to, int page, int size) {
         // Both bounds must be ISO local date-times such as 2024-01-31T10:15:30. Any other format
         // throws DateTimeParseException, and null throws NullPointerException.
-        LocalDateTime fromDate = SMSServiceImpl.convertStringToLocalDateTime(from);
-        LocalDateTime toDate = SMSServiceImpl.convertStringToLocalDateTime(to);
+        LocalDateTime fromDate = convertStringToLocalDateTime(from);
+        LocalDateTime toDate = convertStringToLocalDateTime(to);
         // page is zero-based. A negative page or a size below 1 throws IllegalArgumentException.
         Pageable pageable = PageRequest.of(page, size);
         return smsRepository.findAllByPhoneNumberAndCreatedAtBetween(phoneNumber, fromDate, toDate, pageable);
     }
 
     @Override
-    public Long countAllSMSSentToInAGivenPeriod(String phoneNumber, String from, String to) {
+    public Long countAllSMSSentToPhoneNumberInAGivenPeriod(String phoneNumber, String from, String to) {
         log.info("=====================> From: {} To: {}", from, to);
-        LocalDateTime fromDate = SMSServiceImpl.convertStringToLocalDateTime(from);
-        LocalDateTime toDate = SMSServiceImpl.convertStringToLocalDateTime(to);
+        LocalDateTime fromDate = convertStringToLocalDateTime(from);
+        LocalDateTime toDate = convertStringToLocalDateTime(to);
         log.info("=====================> From: {} To: {}", fromDate, toDate);
         return smsRepository.countAllByPhoneNumberAndCreatedAtBetween(phoneNumber, fromDate, toDate);
     }
@@ -85,8 +85,8 @@ public class SMSServiceImpl implements SMSService {
     /**
      * Parses with the ISO_LOCAL_DATE_TIME format and no time zone.
      */
-    private static LocalDateTime convertStringToLocalDateTime(String from) {
-        return LocalDateTime.parse(from);
+    private static LocalDateTime convertStringToLocalDateTime(String dateTime) {
+        return LocalDateTime.parse(dateTime);
     }
 
     private static String encodeQueryValue(String value) {

@@ -15,5 +15,5 @@ public interface SMSService {
 
     List<Sms> findAllSMSSentToPhoneNumberInAGivenPeriod(String phoneNumber, String from, String to, int page, int size);
 
-    Long countAllSMSSentToInAGivenPeriod(String phoneNumber, String from, String to);
+    Long countAllSMSSentToPhoneNumberInAGivenPeriod(String phoneNumber, String from, String to);
 }
