@@ -43,9 +43,7 @@ public class StatsController {
                 .status(HttpStatus.OK.getReasonPhrase())
                 .message("List of SMSs ")
                 .data(smsService.findAllSMSSentToPhoneNumberInAGivenPeriod(phoneNumber, from, to, page, size)).build();
-        // The raw ResponseEntity constructor is used, so the generic type is not checked by the
-        // compiler.
-        return new ResponseEntity(genericApiResponse, HttpStatus.OK);
+        return new ResponseEntity<>(genericApiResponse, HttpStatus.OK);
     }
 
     /**
@@ -65,7 +63,7 @@ public class StatsController {
                 status(HttpStatus.OK.getReasonPhrase())
                 .message("successful")
                 .data(smsService.countAllSMSSentToPhoneNumberInAGivenPeriod(phoneNumber, from, to)).build();
-        return new ResponseEntity(genericApiResponse, HttpStatus.OK);
+        return new ResponseEntity<>(genericApiResponse, HttpStatus.OK);
 
     }
 
