@@ -18,14 +18,14 @@ import org.springframework.kafka.config.TopicBuilder;
 public class KafkaTopicConfig {
     @Bean
     public NewTopic emailTopic() {
-        log.info("Creating topic email-topic");
+        log.info("Creating topic {}", EMAIL_TOPIC);
         // Built with broker defaults for partitions and replication.
         return TopicBuilder.name(EMAIL_TOPIC).build();
     }
 
     @Bean
     public NewTopic smsTopic() {
-        log.info("Creating topic sms-topic");
+        log.info("Creating topic {}", SMS_TOPIC);
         // Both beans are used only for topic creation at startup.
         return TopicBuilder.name(SMS_TOPIC).build();
     }
